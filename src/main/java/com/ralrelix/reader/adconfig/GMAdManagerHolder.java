@@ -1,0 +1,4 @@
+package com.ralrelix.reader.adconfig;
+
+public class GMAdManagerHolder {
+}
