@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity {
 
     private void goNext() {
         if (!backMain) {
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            startActivity(new Intent(SplashActivity.this, SPUtils.getBoolean(this, "guide", true) ? GuideActivity.class : MainActivity.class));
         }
         finish();
     }

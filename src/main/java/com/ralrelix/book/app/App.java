@@ -141,7 +141,7 @@ public class App  extends AppContext {
         bookListDao.setBookpath(null);
         bookListDao.setTime(DateUtils.getTime());
         bookListDao.setBookpath("使用说明.txt");
-        bookListDao.setSize("1.2KB");
+        bookListDao.setSize("1.2 KB");
         bookListDao.setBegin(0L);
         bookListDao.setMsg(bookListDao.getBookname());
 

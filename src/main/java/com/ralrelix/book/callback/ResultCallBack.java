@@ -1,0 +1,5 @@
+package com.ralrelix.book.callback;
+
+public interface ResultCallBack {
+    void next();
+}

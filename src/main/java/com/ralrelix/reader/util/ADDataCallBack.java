@@ -1,0 +1,5 @@
+package com.ralrelix.reader.util;
+
+public interface ADDataCallBack {
+    void requestSuccess(AdData adData);
+}
