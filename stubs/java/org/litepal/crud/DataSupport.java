@@ -126,7 +126,7 @@ public class DataSupport {
         return modelClass.getSimpleName().toLowerCase();
     }
 
-    /** The current database, with the model's table made (or given its missing columns) on first use. */
+    /** The current database, with the model's table made on first use. */
     private static synchronized SQLiteDatabase db(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         if (db != checkedDb) {
@@ -141,18 +141,6 @@ public class DataSupport {
                 sql.append(", \"").append(f.getName().toLowerCase()).append("\" ").append(sqlType(f.getType()));
             }
             db.execSQL(sql.append(")").toString());
-            Set<String> columns = new HashSet<>();
-            try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
-                while (c.moveToNext()) {
-                    columns.add(c.getString(c.getColumnIndex("name")));
-                }
-            }
-            for (Field f : fields(modelClass)) {
-                String col = f.getName().toLowerCase();
-                if (!columns.contains(col)) {
-                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + col + "\" " + sqlType(f.getType()));
-                }
-            }
         }
         return db;
     }

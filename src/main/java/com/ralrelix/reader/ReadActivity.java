@@ -72,7 +72,7 @@ public class ReadActivity extends AppCompatActivity {
             finish();
             return;
         }
-        long begin = savedInstanceState != null ? savedInstanceState.getInt("begin") : intent.getLongExtra("begin", 0);
+        long begin = intent.getLongExtra("begin", 0);
         start = end = (int) Math.max(0, Math.min(begin, text.length()));
         // 排版要等视图有了大小
         tvContent.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
@@ -148,32 +148,20 @@ public class ReadActivity extends AppCompatActivity {
     }
 
     private void nextPage() {
-        if (end >= text.length()) {
-            Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        if (end >= text.length()) return;
         history.push(start);
         start = end;
         showPage();
     }
 
     private void prevPage() {
-        if (start == 0) {
-            Toast.makeText(this, "已经是第一页", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        if (start == 0) return;
         start = history.isEmpty() ? pageStartBefore(start) : history.pop();
         showPage();
     }
 
     private String progress() {
         return (text.length() == 0 ? 100 : end * 100L / text.length()) + "%";
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("begin", start);
     }
 
     @Override

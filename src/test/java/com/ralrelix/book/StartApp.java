@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test; surefire's default run skips it): starts the manifest's launcher
  * activity from its launcher intent, runs the main looper, prints what the screen shows and saves
  * it as target/screenshots/start.png. -Daccept=true also taps the agreement's accept button and
- * follows the screens the app opens next.
+ * follows the screens the app opens next, through the guide's last page to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +44,19 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (Boolean.getBoolean("accept") && dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.btn_dialog_submit).performClick();
-            idle();
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                activity = show(next);
+            activity = follow(activity);
+            ViewPager pager = pager(activity.getWindow().getDecorView());
+            if (pager != null) {
+                // the guide: its last page's button opens the main screen
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                idle();
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View submit = pager.getChildAt(i).findViewById(R.id.iv_submit);
+                    if (submit != null && submit.isShown()) {
+                        submit.performClick();
+                    }
+                }
+                activity = follow(activity);
             }
         }
         File png = new File("target/screenshots/start.png");
@@ -64,6 +75,28 @@ public class StartApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** Shows each screen the app opens next, up to the last one. */
+    private static Activity follow(Activity activity) throws Exception {
+        idle();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            activity = show(next);
+        }
+        return activity;
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+            if (pager != null) {
+                return pager;
+            }
+        }
+        return null;
     }
 
     private static Activity show(Intent intent) throws Exception {

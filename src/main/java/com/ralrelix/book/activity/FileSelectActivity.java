@@ -111,6 +111,20 @@ public class FileSelectActivity extends BaseActivity {
         }
     }
 
+    /** A bookshelf row for a .txt file, not yet saved. */
+    public static BookList newBook(File file) {
+        BookList book = new BookList();
+        book.setBookname(file.getName());
+        book.setBookpath(file.getAbsolutePath());
+        book.setCover("");
+        book.setFiletime(file.lastModified() + "");
+        book.setSize(FileAdapter.formatFileSize(file.length()));
+        book.setTime(System.currentTimeMillis());
+        book.setBegin(0);
+        book.setMsg(file.getName());
+        return book;
+    }
+
     private void submit() {
         List<FileBean> selected = new ArrayList<>(fileAdapter.selectList);
         if (selected.isEmpty()) {
@@ -120,17 +134,7 @@ public class FileSelectActivity extends BaseActivity {
         if (type == 0) {
             List<BookList> books = new ArrayList<>();
             for (FileBean bean : selected) {
-                File file = new File(bean.getPath());
-                BookList book = new BookList();
-                book.setBookname(file.getName());
-                book.setBookpath(file.getAbsolutePath());
-                book.setCover("");
-                book.setFiletime(file.lastModified() + "");
-                book.setSize(FileAdapter.formatFileSize(file.length()));
-                book.setTime(System.currentTimeMillis());
-                book.setBegin(0);
-                book.setMsg(file.getName());
-                books.add(book);
+                books.add(newBook(new File(bean.getPath())));
             }
             DataSupport.saveAll(books);
             setResult(RESULT_OK);

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.norvirio.mclibrary.dialog.InputDialog;
 import com.norvirio.mclibrary.utils.okHttp.DownloadUtil;
 import com.ralrelix.book.R;
+import com.ralrelix.book.activity.FileSelectActivity;
 import com.ralrelix.book.adapter.DownloadFinishAdapter;
 import com.ralrelix.book.adapter.DownloadingAdapter;
-import com.ralrelix.book.adapter.FileAdapter;
 import com.ralrelix.book.appbase.BaseFragment;
 import com.ralrelix.book.utils.FileUtils;
 import com.ralrelix.reader.ReadActivity;
@@ -188,10 +188,10 @@ public class DownloadFragment extends BaseFragment implements DownloadUtil.OnDow
     public void onDownloadSuccess(String url, String desDir) {
         DownloadSQLBean bean = findRunning(url);
         if (bean != null) {
+            // The file's length is known now, also for a download without Content-Length.
             bean.setFinish(true);
-            if (bean.size > 0) {
-                bean.progress = 100;
-            }
+            bean.size = new File(desDir).length();
+            bean.progress = 100;
             bean.setPath(desDir);
             bean.save();
             downloadingAdapter.getData().remove(bean);
@@ -226,15 +226,7 @@ public class DownloadFragment extends BaseFragment implements DownloadUtil.OnDow
             }
         }
         if (book == null) {
-            book = new BookList();
-            book.setBookname(file.getName());
-            book.setBookpath(bean.getPath());
-            book.setCover("");
-            book.setFiletime(file.lastModified() + "");
-            book.setSize(FileAdapter.formatFileSize(file.length()));
-            book.setTime(System.currentTimeMillis());
-            book.setBegin(0L);
-            book.setMsg(file.getName());
+            book = FileSelectActivity.newBook(file);
             book.save();
         }
         ReadActivity.openBook(book, getActivity());

@@ -10,35 +10,18 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
 /**
  * 运行时权限申请。申请通过 Activity 发出，结果由 BaseActivity / BaseFragment 的
  * onRequestPermissionsResult 读取 requestCallback 回调
  */
 public class RuntimePermissionsManager {
     private static final int REQUEST_CODE_PERMISSION = 0x200;
-    /**
-     * Every live manager. A result reaches every fragment's manager, so when one manager asks the
-     * system, the callbacks left in the others are dropped and only the asker is answered.
-     */
-    private static final List<WeakReference<RuntimePermissionsManager>> MANAGERS = new ArrayList<>();
 
     private Activity activity;
     public RequestCallback requestCallback;
 
     public RuntimePermissionsManager(Activity activity) {
         this.activity = activity;
-        Iterator<WeakReference<RuntimePermissionsManager>> iterator = MANAGERS.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().get() == null) {
-                iterator.remove();
-            }
-        }
-        MANAGERS.add(new WeakReference<>(this));
     }
 
     /**
@@ -61,12 +44,6 @@ public class RuntimePermissionsManager {
         if (checkPermission(permissions)) {
             callback.requestSuccess();
             return;
-        }
-        for (WeakReference<RuntimePermissionsManager> reference : MANAGERS) {
-            RuntimePermissionsManager manager = reference.get();
-            if (manager != null && manager != this) {
-                manager.requestCallback = null;
-            }
         }
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE_PERMISSION);
     }
