@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePal;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -37,9 +36,7 @@ public class DataSupport {
             for (Field f : fields(getClass())) {
                 Object v = f.get(this);
                 String col = f.getName().toLowerCase();
-                if (v == null) {
-                    values.putNull(col);
-                } else if (v instanceof Boolean) {
+                if (v instanceof Boolean) {
                     values.put(col, (Boolean) v ? 1 : 0);
                 } else if (v instanceof Float || v instanceof Double) {
                     values.put(col, ((Number) v).doubleValue());
@@ -57,21 +54,14 @@ public class DataSupport {
                 return id != -1;
             }
             return db.update(table(getClass()), values, "id = ?", new String[]{String.valueOf(id)}) > 0;
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }
 
     public static <T extends DataSupport> void saveAll(Collection<T> collection) {
-        SQLiteDatabase db = LitePal.getDatabase();
-        db.beginTransaction();
-        try {
-            for (T model : collection) {
-                model.save();
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        for (T model : collection) {
+            model.save();
         }
     }
 
@@ -80,10 +70,8 @@ public class DataSupport {
         List<T> list = new ArrayList<>();
         List<Field> fields = fields(modelClass);
         try (Cursor c = db(modelClass).rawQuery("SELECT * FROM " + table(modelClass) + " ORDER BY id", null)) {
-            Constructor<T> constructor = modelClass.getDeclaredConstructor();
-            constructor.setAccessible(true);
             while (c.moveToNext()) {
-                T model = constructor.newInstance();
+                T model = modelClass.newInstance();
                 idField(modelClass).setLong(model, c.getLong(c.getColumnIndex("id")));
                 for (Field f : fields) {
                     int i = c.getColumnIndex(f.getName().toLowerCase());
@@ -127,7 +115,7 @@ public class DataSupport {
     }
 
     /** The current database, with the model's table made on first use. */
-    private static synchronized SQLiteDatabase db(Class<?> modelClass) {
+    private static SQLiteDatabase db(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         if (db != checkedDb) {
             checkedDb = db;
@@ -145,32 +133,24 @@ public class DataSupport {
         return db;
     }
 
-    /** Stored fields of the model and its superclasses below DataSupport, without id. */
+    /** Stored fields of the model, without id. */
     private static List<Field> fields(Class<?> modelClass) {
         List<Field> list = new ArrayList<>();
-        for (Class<?> c = modelClass; c != DataSupport.class && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && STORED.contains(f.getType())
-                        && !f.getName().equals("id")) {
-                    f.setAccessible(true);
-                    list.add(f);
-                }
+        for (Field f : modelClass.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && STORED.contains(f.getType())
+                    && !f.getName().equals("id")) {
+                f.setAccessible(true);
+                list.add(f);
             }
         }
         return list;
     }
 
-    private static Field idField(Class<?> modelClass) {
-        for (Class<?> c = modelClass; c != Object.class; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField("id");
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new IllegalStateException(modelClass.getName() + " has no id field");
+    /** The model's "private long id". */
+    private static Field idField(Class<?> modelClass) throws NoSuchFieldException {
+        Field f = modelClass.getDeclaredField("id");
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -16,9 +16,6 @@ public class AppContext extends Application {
 
     private static AppContext instance;
 
-    public AppContext() {
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -36,21 +33,13 @@ public class AppContext extends Application {
     }
 
     /**
-     * The channel from the manifest meta-data UMENG_CHANNEL, "" when it can't be read.
+     * The channel from the manifest meta-data UMENG_CHANNEL.
      */
     public static String getChannel() {
-        if (instance == null) {
-            return "";
-        }
         try {
             ApplicationInfo info = instance.getPackageManager()
                     .getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                String channel = info.metaData.getString("UMENG_CHANNEL");
-                if (channel != null) {
-                    return channel;
-                }
-            }
+            return info.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.view.MotionEvent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ralrelix.reader.db.BookList;
 
@@ -68,12 +67,11 @@ public class ReadActivity extends AppCompatActivity {
             text = readText(intent.getStringExtra("bookpath"));
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "文件打开失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         long begin = intent.getLongExtra("begin", 0);
-        start = end = (int) Math.max(0, Math.min(begin, text.length()));
+        start = end = (int) Math.min(begin, text.length());
         // 排版要等视图有了大小
         tvContent.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
             if (r - l != oldR - oldL || b - t != oldB - oldT) v.post(this::showPage);
@@ -103,7 +101,6 @@ public class ReadActivity extends AppCompatActivity {
         } catch (CharacterCodingException e) {
             s = new String(bytes, "GBK");
         }
-        if (s.startsWith("\uFEFF")) s = s.substring(1);
         return s.replace("\r\n", "\n");
     }
 

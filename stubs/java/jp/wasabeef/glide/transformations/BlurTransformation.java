@@ -20,15 +20,12 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        int w = Math.max(1, toTransform.getWidth() / sampling);
-        int h = Math.max(1, toTransform.getHeight() / sampling);
+        int w = toTransform.getWidth() / sampling;
+        int h = toTransform.getHeight() / sampling;
         Bitmap small = Bitmap.createScaledBitmap(toTransform, w, h, true);
         int[] pixels = new int[w * h];
         int[] temp = new int[w * h];
         small.getPixels(pixels, 0, w, 0, 0, w, h);
-        if (small != toTransform) {
-            small.recycle();
-        }
         blur(pixels, temp, w, h, true);
         blur(temp, pixels, w, h, false);
         Bitmap result = pool.get(w, h, Bitmap.Config.ARGB_8888);

@@ -41,13 +41,7 @@ public class AppManager {
      * 结束栈顶的 Activity，并将它移出栈
      */
     public void finishActivity() {
-        if (activityStack.isEmpty()) {
-            return;
-        }
-        Activity activity = activityStack.pop();
-        if (!activity.isFinishing()) {
-            activity.finish();
-        }
+        activityStack.pop().finish();
     }
 
     /**
@@ -58,9 +52,7 @@ public class AppManager {
         List<Activity> activities = new ArrayList<>(activityStack);
         activityStack.clear();
         for (Activity activity : activities) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+            activity.finish();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.norvirio.mclibrary.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ public class PromptThemeDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_prompt_theme);
-        getWindow().setGravity(Gravity.CENTER);
         TextView tvMsg = (TextView) findViewById(R.id.tv_msg);
         tvMsg.setText(msg);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -38,16 +36,11 @@ public class PromptThemeDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // The listener runs before dismiss, so it can still read the dialog's state.
         if (view.getId() == R.id.tv_sure) {
-            if (mListener != null) {
-                mListener.onSure();
-            }
-            dismiss();
-        } else if (view.getId() == R.id.tv_cancel) {
-            if (mListener != null) {
-                mListener.onClose();
-            }
-            dismiss();
+            mListener.onSure();
+        } else {
+            mListener.onClose();
         }
+        dismiss();
     }
 
     public interface PromptClickSureListener {

@@ -54,9 +54,7 @@ public class CustomPopWindow {
      * 关闭
      */
     public void dissmiss() {
-        if (mPopupWindow.isShowing()) {
-            mPopupWindow.dismiss();
-        }
+        mPopupWindow.dismiss();
     }
 
     public static class PopupWindowBuilder {

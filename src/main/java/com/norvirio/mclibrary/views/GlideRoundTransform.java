@@ -27,15 +27,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap recycled = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
-        Bitmap cropped = TransformationUtils.centerCrop(recycled, toTransform, outWidth, outHeight);
-        if (recycled != null && recycled != cropped && !pool.put(recycled)) {
-            recycled.recycle();
-        }
-        return roundCrop(pool, cropped);
-    }
-
-    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+        Bitmap source = TransformationUtils.centerCrop(null, toTransform, outWidth, outHeight);
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,27 +53,14 @@ public class KCalendar extends LinearLayout {
     private OnCalendarDateChangedListener onCalendarDateChangedListener;
 
     //横向滑动
-    private final GestureDetector gestureDetector;
     private final int touchSlop;
     private float downX, downY;
     private boolean dragging;
-    private boolean switched;
 
     public KCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                // A quick horizontal flick turns the month even when it is shorter than the drag
-                // threshold.
-                if (dragging && !switched && Math.abs(velocityX) > Math.abs(velocityY)) {
-                    switchBySwipe(velocityX);
-                }
-                return true;
-            }
-        });
         initView(context);
         Calendar today = new GregorianCalendar();
         showMonth(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
@@ -235,58 +221,46 @@ public class KCalendar extends LinearLayout {
         showMonth(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
     }
 
-    private void switchBySwipe(float dx) {
-        switched = true;
-        //左滑下一月，右滑上一月
-        if (dx < 0) {
-            nextMonth();
-        } else {
-            lastMonth();
-        }
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-            downY = ev.getY();
-            dragging = false;
-            switched = false;
-        }
-        gestureDetector.onTouchEvent(ev);
-        if (action == MotionEvent.ACTION_UP && dragging && !switched) {
-            float dx = ev.getX() - downX;
-            if (Math.abs(dx) > getWidth() / 4f) {
-                switchBySwipe(dx);
-            }
+        float dx = ev.getX() - downX;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Once the finger moves sideways past the touch slop the gesture is a swipe:
+                // onInterceptTouchEvent takes it, so the cells get a cancel and no click.
+                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+                    dragging = true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                //左滑下一月，右滑上一月
+                if (dragging && Math.abs(dx) > getWidth() / 4f) {
+                    if (dx < 0) {
+                        nextMonth();
+                    } else {
+                        lastMonth();
+                    }
+                }
+                break;
+            default:
+                break;
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Once the finger moves sideways past the touch slop the gesture is a swipe: the cells
-        // get a cancel and no click.
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
-            float dx = ev.getX() - downX;
-            float dy = ev.getY() - downY;
-            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
-                dragging = true;
-            }
-        }
         return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Keeps receiving the gesture after a swipe starts or when it begins between cells.
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
-            float dx = event.getX() - downX;
-            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                dragging = true;
-            }
-        }
+        // Keeps receiving the gesture when it begins between cells.
         return true;
     }
 

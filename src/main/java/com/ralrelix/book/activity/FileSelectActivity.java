@@ -20,15 +20,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 /**
@@ -85,13 +82,9 @@ public class FileSelectActivity extends BaseActivity {
         new Thread(() -> {
             List<FileBean> list = new ArrayList<>();
             findFiles(root, imported, list);
-            // 最新的在前
-            Collections.sort(list, (a, b) -> Long.compare(b.getModified(), a.getModified()));
             runOnUiThread(() -> {
                 dismissLoading();
-                EmptyView emptyView = new EmptyView(this);
-                emptyView.setEmptyText(type == 0 ? "没有找到txt文件" : "没有找到zip文件");
-                fileAdapter.setEmptyView(emptyView);
+                fileAdapter.setEmptyView(new EmptyView(this));
                 fileAdapter.setNewData(list);
             });
         }).start();
@@ -116,21 +109,15 @@ public class FileSelectActivity extends BaseActivity {
         BookList book = new BookList();
         book.setBookname(file.getName());
         book.setBookpath(file.getAbsolutePath());
-        book.setCover("");
         book.setFiletime(file.lastModified() + "");
         book.setSize(FileAdapter.formatFileSize(file.length()));
         book.setTime(System.currentTimeMillis());
-        book.setBegin(0);
         book.setMsg(file.getName());
         return book;
     }
 
     private void submit() {
-        List<FileBean> selected = new ArrayList<>(fileAdapter.selectList);
-        if (selected.isEmpty()) {
-            toastMsg("请选择文件");
-            return;
-        }
+        List<FileBean> selected = fileAdapter.selectList;
         if (type == 0) {
             List<BookList> books = new ArrayList<>();
             for (FileBean bean : selected) {
@@ -144,26 +131,25 @@ public class FileSelectActivity extends BaseActivity {
         showLoading();
         new Thread(() -> {
             List<ZipBean> zips = new ArrayList<>();
-            StringBuilder failed = new StringBuilder();
             for (FileBean bean : selected) {
                 File file = new File(bean.getPath());
+                File dir = exportDir(file);
                 try {
-                    unzip(file, exportDir(file));
+                    unzip(file, dir);
                     ZipBean zip = new ZipBean();
                     zip.setFile(file.getName());
-                    zip.setExportPath(exportDir(file).getAbsolutePath());
+                    zip.setExportPath(dir.getAbsolutePath());
                     zip.setTime(System.currentTimeMillis());
                     zip.setSize(FileAdapter.formatFileSize(file.length()));
                     zips.add(zip);
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
+                    // IllegalArgumentException: an entry name that is not UTF-8; that archive is skipped
                     e.printStackTrace();
-                    failed.append(file.getName()).append(' ');
                 }
             }
             runOnUiThread(() -> {
                 dismissLoading();
                 DataSupport.saveAll(zips);
-                if (failed.length() > 0) toastMsg(failed + "解压失败");
                 setResult(RESULT_OK);
                 finish();
             });
@@ -177,19 +163,8 @@ public class FileSelectActivity extends BaseActivity {
     }
 
     private static void unzip(File zip, File dir) throws IOException {
-        try {
-            unzip(zip, dir, null);
-        } catch (IllegalArgumentException | ZipException e) {
-            // 文件名不是 UTF-8 (常见的 GBK 压缩包)，换 GBK 再解一次；带字符集的 ZipFile 从 Android 7 起才有，
-            // 更早的系统不会因文件名报错
-            unzip(zip, dir, Charset.forName("GBK"));
-        }
-    }
-
-    private static void unzip(File zip, File dir, Charset charset) throws IOException {
         String root = dir.getCanonicalPath() + File.separator;
-        try (ZipFile zipFile = charset == null ? new ZipFile(zip) : new ZipFile(zip, charset)) {
-            dir.mkdirs();
+        try (ZipFile zipFile = new ZipFile(zip)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();

@@ -169,12 +169,12 @@ public class DownloadFragment extends BaseFragment implements DownloadUtil.OnDow
     public void getFileInfo(String url, String fileType, long contentLength) {
         DownloadSQLBean bean = findRunning(url);
         if (bean != null) {
-            bean.size = Math.max(contentLength, 0);
+            bean.size = contentLength;
             refresh(bean);
         }
     }
 
-    // progress: a percent when the size is known, else the bytes so far (kept in memory only)
+    // progress: a percent when the size is known, else the bytes so far
     @Override
     public void onDownloading(String url, int progress) {
         DownloadSQLBean bean = findRunning(url);
@@ -191,8 +191,6 @@ public class DownloadFragment extends BaseFragment implements DownloadUtil.OnDow
             // The file's length is known now, also for a download without Content-Length.
             bean.setFinish(true);
             bean.size = new File(desDir).length();
-            bean.progress = 100;
-            bean.setPath(desDir);
             bean.save();
             downloadingAdapter.getData().remove(bean);
             finishAdapter.getData().add(bean);
@@ -213,8 +211,7 @@ public class DownloadFragment extends BaseFragment implements DownloadUtil.OnDow
 
     // A .txt goes to the bookshelf (once) and opens in the reader; other files open outside.
     private void openFile(DownloadSQLBean bean) {
-        File file = new File(bean.getPath());
-        if (!file.getName().toLowerCase().endsWith(".txt")) {
+        if (!bean.getPath().endsWith(".txt")) {
             FileUtils.openFile(bean.getPath());
             return;
         }
@@ -226,7 +223,7 @@ public class DownloadFragment extends BaseFragment implements DownloadUtil.OnDow
             }
         }
         if (book == null) {
-            book = FileSelectActivity.newBook(file);
+            book = FileSelectActivity.newBook(new File(bean.getPath()));
             book.save();
         }
         ReadActivity.openBook(book, getActivity());

@@ -18,7 +18,7 @@ public class RtRxOkHttp {
     private static RtRxOkHttp instance;
     private static ApiService apiService;
 
-    public static synchronized ApiService getApiService() {
+    public static ApiService getApiService() {
         if (apiService == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Constant.BASE_URL)
@@ -30,7 +30,7 @@ public class RtRxOkHttp {
         return apiService;
     }
 
-    public static synchronized RtRxOkHttp getInstance() {
+    public static RtRxOkHttp getInstance() {
         if (instance == null) {
             instance = new RtRxOkHttp();
         }
@@ -42,8 +42,7 @@ public class RtRxOkHttp {
      * with the parsed answer, (null, false, requestType) on any error.
      */
     public void createRtRx(Observable observable, RxRequestCallBack callBack, int requestType) {
-        Observable<?> request = observable;
-        request.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override

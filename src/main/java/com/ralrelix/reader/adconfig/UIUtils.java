@@ -24,10 +24,8 @@ public class UIUtils {
         return (int) (dp * density + 0.5f);
     }
 
-    /** Takes the view out of its parent, if it has one, so it can be added elsewhere. */
+    /** Takes the view out of its parent, so it can be added elsewhere. */
     public static void removeFromParent(View view) {
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        ((ViewGroup) view.getParent()).removeView(view);
     }
 }

@@ -101,19 +101,11 @@ public class BookList extends DataSupport implements MultiItemEntity {
         this.begin = begin;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }
 
     public String getProgress() {
         return progress;
-    }
-
-    public void setProgress(String progress) {
-        this.progress = progress;
     }
 }

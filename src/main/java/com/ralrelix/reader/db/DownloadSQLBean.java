@@ -4,7 +4,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * 下载记录。status: 1 下载中, 0 暂停, -1 下载失败; finish 为 true 时已下载完成。
- * size is the total length in bytes (0 = unknown); progress is a percent 0-100 when size > 0,
+ * size is the total length in bytes (0 or less = unknown); progress is a percent 0-100 when size > 0,
  * else the bytes received so far.
  */
 public class DownloadSQLBean extends DataSupport {
@@ -43,22 +43,6 @@ public class DownloadSQLBean extends DataSupport {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
     }
 
     public int getStatus() {

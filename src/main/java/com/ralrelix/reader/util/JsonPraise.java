@@ -1,7 +1,5 @@
 package com.ralrelix.reader.util;
 
-import android.text.TextUtils;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -16,10 +14,8 @@ public class JsonPraise {
      * never null.
      */
     public static <T> List<T> opt001ListData(String json, Type type) {
-        if (TextUtils.isEmpty(json)) {
-            return new ArrayList<>();
-        }
         try {
+            // Gson gives null for empty JSON
             List<T> list = new Gson().fromJson(json, type);
             return list == null ? new ArrayList<T>() : list;
         } catch (JsonParseException e) {

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 public class ClearCacheUtil {
 
     /**
-     * 字节数转成带单位的文字，如 "512B"、"512.00KB"、"1.50MB"、"2.00GB"
+     * 字节数转成带单位的文字，如 "512B"、"512.00KB"、"1.50MB"、"2.00GB"（int 字节数最大不到 2GB）
      */
     public static String getFormatSize(double size) {
         double kiloByte = size / 1024;
@@ -23,11 +23,7 @@ public class ClearCacheUtil {
         if (gigaByte < 1) {
             return format(megaByte) + "MB";
         }
-        double teraBytes = gigaByte / 1024;
-        if (teraBytes < 1) {
-            return format(gigaByte) + "GB";
-        }
-        return format(teraBytes) + "TB";
+        return format(gigaByte) + "GB";
     }
 
     private static String format(double value) {

@@ -21,12 +21,9 @@ public class Utils {
     }
 
     /**
-     * 输入框去掉首尾空格后的文字，没有内容时返回 ""
+     * 输入框去掉首尾空格后的文字
      */
     public static String getText(EditText editText) {
-        if (editText == null || editText.getText() == null) {
-            return "";
-        }
         return editText.getText().toString().trim();
     }
 
@@ -34,31 +31,29 @@ public class Utils {
      * 手机号：1 开头，第二位 3-9，共 11 位数字
      */
     public static boolean isMobileNO(String mobile) {
-        return mobile != null && mobile.matches("1[3-9]\\d{9}");
+        return mobile.matches("1[3-9]\\d{9}");
     }
 
     /**
-     * 版本名，取不到时返回 ""
+     * 版本名
      */
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null || info.versionName == null ? "" : info.versionName;
+        return getPackageInfo(context).versionName;
     }
 
     /**
-     * 版本号，取不到时返回 0
+     * 版本号
      */
     public static int getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null ? 0 : info.versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
     private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return null;
+            // the app's own package is always installed
+            throw new IllegalStateException(e);
         }
     }
 
@@ -68,9 +63,6 @@ public class Utils {
     public static boolean checkNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,7 +36,7 @@ public class DownloadUtil {
         okHttpClient = new OkHttpClient();
     }
 
-    public static synchronized DownloadUtil get() {
+    public static DownloadUtil get() {
         if (downloadUtil == null) {
             downloadUtil = new DownloadUtil();
         }
@@ -56,15 +55,13 @@ public class DownloadUtil {
      */
     public void download(final String url, String path, String fileName, final String tag) {
         removeCall(tag);
-        final HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
-            // Not an http(s) address: nothing to download.
+            // Not an http(s) address (a link typed by the user): nothing to download.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onDownloadFailed(url);
-                    }
+                    listener.onDownloadFailed(url);
                 }
             });
             return;
@@ -72,9 +69,6 @@ public class DownloadUtil {
         if (TextUtils.isEmpty(fileName)) {
             List<String> segments = httpUrl.pathSegments();
             fileName = segments.get(segments.size() - 1);
-            if (TextUtils.isEmpty(fileName)) {
-                fileName = httpUrl.host();
-            }
         }
         final File file = new File(Environment.getExternalStorageDirectory(), path + fileName);
         final Call call = okHttpClient.newCall(new Request.Builder().url(httpUrl).build());
@@ -87,41 +81,32 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(final Call call, Response response) {
-                if (!response.isSuccessful()) {
-                    response.close();
-                    postFailed(call, tag, url);
-                    return;
-                }
-                ResponseBody body = response.body();
-                final long total = body.contentLength();
-                MediaType mediaType = body.contentType();
-                final String fileType = mediaType == null ? "" : mediaType.toString();
-                post(call, new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.getFileInfo(url, fileType, total);
-                    }
-                });
-                File dir = file.getParentFile();
-                if (dir != null && !dir.exists()) {
-                    dir.mkdirs();
-                }
-                InputStream is = null;
-                FileOutputStream fos = null;
                 try {
-                    is = body.byteStream();
-                    fos = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    long sum = 0;
-                    int lastProgress = -1;
-                    int len;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                        sum += len;
-                        // A percent when the length is known, else the bytes so far.
-                        final int progress = total > 0 ? (int) (sum * 100 / total) : (int) sum;
-                        if (progress != lastProgress) {
-                            lastProgress = progress;
+                    if (!response.isSuccessful()) {
+                        postFailed(call, tag, url);
+                        return;
+                    }
+                    ResponseBody body = response.body();
+                    final long total = body.contentLength();
+                    MediaType mediaType = body.contentType();
+                    final String fileType = mediaType == null ? "" : mediaType.toString();
+                    post(call, new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.getFileInfo(url, fileType, total);
+                        }
+                    });
+                    file.getParentFile().mkdirs();
+                    InputStream is = body.byteStream();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buf = new byte[8192];
+                        long sum = 0;
+                        int len;
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            sum += len;
+                            // A percent when the length is known, else the bytes so far.
+                            final int progress = total > 0 ? (int) (sum * 100 / total) : (int) sum;
                             post(call, new Runnable() {
                                 @Override
                                 public void run() {
@@ -130,7 +115,6 @@ public class DownloadUtil {
                             });
                         }
                     }
-                    fos.flush();
                     callMap.remove(tag, call);
                     post(call, new Runnable() {
                         @Override
@@ -141,8 +125,6 @@ public class DownloadUtil {
                 } catch (IOException e) {
                     postFailed(call, tag, url);
                 } finally {
-                    close(is);
-                    close(fos);
                     response.close();
                 }
             }
@@ -170,27 +152,17 @@ public class DownloadUtil {
     }
 
     /**
-     * 切到主线程回调；call 已取消或没有监听时不回调
+     * 切到主线程回调；call 已取消时不回调
      */
     private void post(final Call call, final Runnable runnable) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!call.isCanceled() && listener != null) {
+                if (!call.isCanceled()) {
                     runnable.run();
                 }
             }
         });
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public interface OnDownloadListener {
