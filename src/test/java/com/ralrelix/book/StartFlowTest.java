@@ -261,6 +261,18 @@ public class StartFlowTest {
     }
 
     @Test
+    public void recreatedMainShowsOnlyItsFirstTab() {
+        agreed();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        tab(main.get(), R.id.tv_home_2);
+        assertTab(main.get(), "zip");
+        main.recreate();
+        idle();
+        assertTab(main.get(), "home");
+    }
+
+    @Test
     public void backAfterMoreThan30sRelaunchesSplash() {
         agreed();
         SPUtils.saveBoolean(app(), "guide", false);

@@ -58,7 +58,7 @@ public  abstract class McBaseActivity extends AppCompatActivity {
 
     protected final void dismissLoading(){
         try {
-            if (mLoadingDialog != null && !isFinishing() && mLoadingDialog.isShowing()) {
+            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
         }catch (Exception e){

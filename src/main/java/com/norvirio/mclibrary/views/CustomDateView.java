@@ -172,6 +172,8 @@ public class CustomDateView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 //通知父控件让它不要干扰
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Mostly horizontal motion, ties included, keeps the parent from intercepting so

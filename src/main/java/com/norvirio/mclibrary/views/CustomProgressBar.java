@@ -14,13 +14,13 @@ import com.norvirio.mclibrary.R;
 
 public class CustomProgressBar extends View {
     //第一个圆的颜色
-    private int mFirstColor;
+    private int mFirstColor = Color.GREEN;
     //第二个圆的颜色
-    private int mSecondColor;
+    private int mSecondColor = Color.RED;
     //圆环的宽度
-    private int mCircleWidth;
+    private int mCircleWidth = 20;
     //圆环进度变化的速度
-    private int mSpeed;
+    private int mSpeed = 20;
     //画笔
     private Paint mPaint;
     //进度值
@@ -34,8 +34,7 @@ public class CustomProgressBar extends View {
         super(context, attrs, defStyleAttr);
         //获取自定义属性值
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomProgressBar, defStyleAttr, 0);
-        // Only attributes that are actually set are returned, so the defaults given below never
-        // apply. Unset attributes stay 0, which means a transparent color and a zero-width ring.
+        // Only attributes that are actually set are returned; unset ones keep the field defaults.
         int num = ta.getIndexCount();
         for (int i = 0; i < num; i++) {
             int arr = ta.getIndex(i);

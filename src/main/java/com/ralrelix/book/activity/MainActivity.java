@@ -71,6 +71,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void setOthers() {
         // Must be allocated before setTabSelection runs, because that method indexes this array.
         fragments = new BaseFragment[4];
+        // After a recreation the fragment manager has restored the tabs: take them back by tag.
+        String[] tags = {"home", "zip", "download", "mine"};
+        for (int i = 0; i < tags.length; i++) {
+            fragments[i] = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tags[i]);
+        }
         loadAdConfig();
     }
 

@@ -86,9 +86,9 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadSQLBean, BaseVi
     public void notifyText(int start, int end) {
         if (mViewHolder != null && mViewHolder.size() > 0) {
             for (int i = start; i <= end; i++) {
-                // A cached holder that is no longer laid out reports a position below 0 and is
-                // skipped.
-                if (mViewHolder.get(i) != null && mViewHolder.get(i).getLayoutPosition() >= 0) {
+                // A cached holder that is no longer laid out at this position (recycled, or bound
+                // to another row) is skipped.
+                if (mViewHolder.get(i) != null && mViewHolder.get(i).getLayoutPosition() == i) {
                     convert(mViewHolder.get(i), mData.get(i));
                 }
             }

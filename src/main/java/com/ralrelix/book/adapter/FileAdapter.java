@@ -115,7 +115,7 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
         // carries an ad.
         final String adLocation = isAdLocation(helper.getAdapterPosition());
 
-        helper.setGone(R.id.ll_ad, adLocation == null ? false : true);
+        helper.setGone(R.id.ll_ad, adLocation != null && ziengBean.gmNativeAd != null);
         // An ad shown for 10000 ms or more on an ad row is destroyed, so the branch below requests
         // a fresh one.
         if (ziengBean.gmNativeAd != null && adLocation != null && System.currentTimeMillis() - ziengBean.adTime >= refreshValue) {
@@ -142,7 +142,10 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
                     @Override
                     public void requestSuccess(AdData adData) {
                         ziengBean.gmNativeAd = adData.ad;
-                        showAd(helper, ziengBean);
+                        // A holder recycled meanwhile shows another row: the ad waits for its own bind.
+                        if (getItem(helper.getAdapterPosition()) == ziengBean) {
+                            showAd(helper, ziengBean);
+                        }
                         // Restarting the timer on success makes the refresh interval count from
                         // display, not from the request.
                         ziengBean.adTime = System.currentTimeMillis();
@@ -231,6 +234,7 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
                     @Override
                     public void onSelected(int i, String s, boolean b) {
                         ziengBean.adTime = System.currentTimeMillis();
+                        ziengBean.gmNativeAd.destroy();
                         ziengBean.gmNativeAd = null;
                         InformationFlowManager.closeTag("file");
                         notifyItemChanged(helper.getAdapterPosition());
@@ -248,8 +252,8 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
                 });
 
                 // Rendering may have reparented the view, so it is detached again before being
-                // added here.
-                if (ziengBean.gmNativeAd.getAdView() != null) {
+                // added here, unless the holder now shows another row.
+                if (ziengBean.gmNativeAd.getAdView() != null && getItem(helper.getAdapterPosition()) == ziengBean) {
                     if (ziengBean.gmNativeAd.getAdView().getParent() != null) {
                         UIUtils.removeFromParent(ziengBean.gmNativeAd.getAdView());
                     }

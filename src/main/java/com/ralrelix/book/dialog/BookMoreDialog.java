@@ -67,10 +67,10 @@ public class BookMoreDialog extends BaseDialog {
         tvName.setText(bookList.getBookname());
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String time = null;
+        String time = "";
         try {
             // getFiletime must hold epoch milliseconds as decimal text. On a parse failure, time
-            // stays null.
+            // stays empty.
             calendar.setTimeInMillis(Long.parseLong(bookList.getFiletime()));
             time = simpleDateFormat.format(calendar.getTime());
         } catch (NumberFormatException e) {

@@ -156,7 +156,7 @@ public class HomeFragemnt extends BaseFragment{
                     }
 
                 }
-                return false;
+                return true;
             }
         });
 

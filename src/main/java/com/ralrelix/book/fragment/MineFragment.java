@@ -157,7 +157,11 @@ public class MineFragment extends BaseFragment {
                         }
                     });
 
-                    // Kept so the dismiss callback can destroy the ad that is on screen.
+                    // Kept so the dismiss callback can destroy the ad that is on screen; the one it
+                    // replaces is destroyed here.
+                    if (feedAd != null && feedAd != ad) {
+                        feedAd.destroy();
+                    }
                     feedAd = ad;
                     if (ad.getAdView() != null) {
                         // A View that already has a parent throws IllegalStateException in
@@ -179,5 +183,14 @@ public class MineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("个人中心");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (feedAd != null) {
+            feedAd.destroy();
+            feedAd = null;
+        }
     }
 }

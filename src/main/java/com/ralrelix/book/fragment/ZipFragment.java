@@ -120,7 +120,7 @@ public class ZipFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 delete(zipAdapter.getItem(position));
-                return false;
+                return true;
             }
         });
         recyData.setAdapter(zipAdapter);
@@ -420,15 +420,18 @@ public class ZipFragment extends BaseFragment {
                 // or the path is empty, uri.getPath() is used instead.
                 Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(filePathColumn[0]);
-                    path = cursor.getString(idx);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int idx = cursor.getColumnIndex(filePathColumn[0]);
+                        path = cursor.getString(idx);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 FileUtils.openFile(TextUtils.isEmpty(path) ? uri.getPath() : path);
             } catch (Exception e) {
-                // Any failure while resolving or opening the file is only logged.
                 e.printStackTrace();
+                toastMsg("文件打开失败");
             }
         }
     }

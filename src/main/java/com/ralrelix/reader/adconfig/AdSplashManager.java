@@ -117,6 +117,8 @@ public class AdSplashManager {
             View splashView = ad.getSplashView();
             if (splashView != null) {
                 flContent.addView(splashView);
+            } else {
+                onSplashAdCallBack.loadFailed();
             }
         } else {
             onSplashAdCallBack.loadFailed();

@@ -143,6 +143,13 @@ public class ViewsTest {
         assertEquals(0xFFE6E6E6, b.getPixel(17, 83));
         bar.setProgress(100);
         assertEquals(0xFFFF813C, draw(bar).getPixel(17, 83));
+        // without attributes: green track, red arc, 20 px wide (ring 30-50 px from the centre)
+        bar = new CustomProgressBar(host);
+        bar.layout(0, 0, 100, 100);
+        bar.setPercent(0.25);
+        b = draw(bar);
+        assertEquals(Color.RED, b.getPixel(78, 22));
+        assertEquals(Color.GREEN, b.getPixel(22, 78));
     }
 
     private static Bitmap draw(View view) {

@@ -168,7 +168,8 @@ public class BookshelfTest {
     public void moreSheetRenamesRecoversAndDeletes() throws Exception {
         book("旧名", "1 B", 1, 1);
         open();
-        row(grid, 0).performLongClick();
+        longPress(row(grid, 0));
+        assertNull(nextStarted()); // the reader does not open under the sheet
         Dialog input = click(ShadowDialog.getLatestDialog(), R.id.tv_name_edit);
         EditText et = input.findViewById(R.id.et_input);
         et.setText("");

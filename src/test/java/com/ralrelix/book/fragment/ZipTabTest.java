@@ -126,8 +126,10 @@ public class ZipTabTest {
     public void longPressRemovesRecord() {
         record("a.zip", 1, "1.0 KB");
         record("b.zip", 2, "2.0 KB");
+        shadowOf(app()).grantPermissions(STORAGE);
         openTab();
-        row(list(), 0).performLongClick();
+        longPress(row(list(), 0));
+        assertNull(nextStarted()); // the folder does not open behind the dialog
         sure("是否移除该条解压记录");
         assertEquals(Arrays.asList("b.zip"), names());
         List<ZipBean> left = DataSupport.findAll(ZipBean.class);
