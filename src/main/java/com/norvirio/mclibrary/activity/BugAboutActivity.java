@@ -16,7 +16,7 @@ public class BugAboutActivity extends McBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bug);
-        tvBug = (TextView) findViewById(R.id.tv_bug);
+        tvBug = findViewById(R.id.tv_bug);
         tvBug.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -42,9 +42,9 @@ public class VersionUpdateActivity extends McBaseActivity {
 
     public void initView() {
         setContentView(R.layout.dialog_download_progress);
-        customProgressBar = (CustomProgressBar) findView(R.id.jindu);
-        tvPercent = (TextView) findView(R.id.baifenbi);
-        tvMsg = (TextView)findView(R.id.tv_msg);
+        customProgressBar = findView(R.id.jindu);
+        tvPercent = findView(R.id.baifenbi);
+        tvMsg = findView(R.id.tv_msg);
         url=getIntent().getStringExtra("url");
         msg=getIntent().getStringExtra("msg");
         path=getIntent().getStringExtra("path");

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.norvirio.mclibrary.R;
 import com.norvirio.mclibrary.views.GlideCircleTransform;
 import com.norvirio.mclibrary.views.GlideRoundTransform;
@@ -57,7 +56,7 @@ public class McApp extends MultiDexApplication {
     }
     public static void setGifImage(Context context,int gif, ImageView gifView){
         Glide.with(context)
-                .load(Integer.valueOf(gif))
+                .load(gif)
                 .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(gifView);
@@ -68,7 +67,7 @@ public class McApp extends MultiDexApplication {
                 .load(imgurl)
                 .error(R.mipmap.img2)
                 .placeholder(R.mipmap.bg_defult)
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context,10)})
+                .transform(new GlideRoundTransform(context,10))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
                 .into(imageView);
@@ -78,21 +77,21 @@ public class McApp extends MultiDexApplication {
         Glide.with(context)
                 .load(url)
                 .placeholder(R.mipmap.bg_defult)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .into(imgview);
     }
     public static void setCircleImage(Context context,int resource, ImageView imgview){
         Glide.with(context)
-                .load(Integer.valueOf(resource))
+                .load(resource)
                 .placeholder(R.mipmap.bg_defult)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .into(imgview);
     }
     public static void setCircleImage(Context context, byte[] url, ImageView imgview){
         Glide.with(context)
                 .load(url)
                 .placeholder(R.mipmap.bg_defult)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .into(imgview);
     }
 

@@ -2,7 +2,6 @@ package com.norvirio.mclibrary.basic;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -69,14 +68,12 @@ public  abstract class McBaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId, View view) {
-        return (T) view.findViewById(resId);
+        return view.findViewById(resId);
     }
 
 
@@ -93,10 +90,9 @@ public  abstract class McBaseActivity extends AppCompatActivity {
         try {
             View v = getCurrentFocus();
             if (v != null) {
-                IBinder imm1 = v.getWindowToken();
                 InputMethodManager imm = (InputMethodManager) this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(imm1,
+                imm.hideSoftInputFromWindow(v.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }catch(Exception e){
@@ -120,7 +116,7 @@ public  abstract class McBaseActivity extends AppCompatActivity {
      */
     public EmptyView getEmptView(String msg,int img,EmptyView.OnEmptyViewClickListener listener) {
         EmptyView emptyView = new EmptyView(McBaseActivity.this);
-        emptyView.setEmptyPic(img == 0.0f ? R.drawable.pcbg_img : img);
+        emptyView.setEmptyPic(img == 0 ? R.drawable.pcbg_img : img);
         emptyView.setEmptyText(msg);
         emptyView.setListener(listener);
         return  emptyView;

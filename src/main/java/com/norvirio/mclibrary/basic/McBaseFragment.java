@@ -49,9 +49,8 @@ public abstract class McBaseFragment extends Fragment implements BaseUI {
 		}catch (Exception e){e.printStackTrace();}
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T findView(int resId, View view) {
-		return (T) view.findViewById(resId);
+		return view.findViewById(resId);
 	}
 
 
@@ -68,7 +67,7 @@ public abstract class McBaseFragment extends Fragment implements BaseUI {
 	public void toastMsg(String msg){
 		if (!TextUtils.isEmpty(msg)){
 			if (toast!=null) {
-				toast.hide();;
+				toast.hide();
 			}
 				toast = MyToast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
 			toast.show();
@@ -102,7 +101,7 @@ public abstract class McBaseFragment extends Fragment implements BaseUI {
 	 */
 	public EmptyView getEmptView(String msg,int img,EmptyView.OnEmptyViewClickListener listener) {
 		EmptyView emptyView = new EmptyView(getActivity());
-		emptyView.setEmptyPic(img == 0.0f ? R.drawable.pcbg_img : img);
+		emptyView.setEmptyPic(img == 0 ? R.drawable.pcbg_img : img);
 		emptyView.setEmptyText(msg);
 		emptyView.setListener(listener);
 		return  emptyView;

@@ -29,11 +29,10 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        tv_loading = (TextView) findViewById(R.id.tv_loading);
+        tv_loading = findViewById(R.id.tv_loading);
 /*更改弹出框的布局*/
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        window.getAttributes();
         setCanceledOnTouchOutside(false);
     }
 

@@ -42,13 +42,13 @@ public class SelectorDialog extends Dialog {
         }
 
         mSelectorView = LayoutInflater.from(mContext).inflate(R.layout.dialog_selector, null);
-        Button select1Button = (Button) mSelectorView.findViewById(R.id.btn_dialog_select1);
-        Button select2Button = (Button) mSelectorView.findViewById(R.id.btn_dialog_select2);
-        Button select3Button = (Button) mSelectorView.findViewById(R.id.btn_dialog_select3);
-        TextView line3View = (TextView) mSelectorView.findViewById(R.id.tv_select_line3);
-        TextView line2View = (TextView) mSelectorView.findViewById(R.id.tv_select_line2);
+        Button select1Button = mSelectorView.findViewById(R.id.btn_dialog_select1);
+        Button select2Button = mSelectorView.findViewById(R.id.btn_dialog_select2);
+        Button select3Button = mSelectorView.findViewById(R.id.btn_dialog_select3);
+        TextView line3View = mSelectorView.findViewById(R.id.tv_select_line3);
+        TextView line2View = mSelectorView.findViewById(R.id.tv_select_line2);
 
-        Button cancelButton = (Button) mSelectorView.findViewById(R.id.btn_select_cancel);
+        Button cancelButton = mSelectorView.findViewById(R.id.btn_select_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,14 +110,14 @@ public class SelectorDialog extends Dialog {
         // An empty data means nothing has been picked yet. It is reset on every call so that a
         // choice from a previous showing cannot be confirmed.
         data = "";
-        TextView text = (TextView) mSelectorView.findViewById(R.id.tv_title);
-        Button btn_dialog_select1 = (Button) mSelectorView.findViewById(R.id.btn_dialog_select1);
-        Button btn_dialog_select2 = (Button) mSelectorView.findViewById(R.id.btn_dialog_select2);
-        Button btn_dialog_select3 = (Button) mSelectorView.findViewById(R.id.btn_dialog_select3);
+        TextView text = mSelectorView.findViewById(R.id.tv_title);
+        Button btn_dialog_select1 = mSelectorView.findViewById(R.id.btn_dialog_select1);
+        Button btn_dialog_select2 = mSelectorView.findViewById(R.id.btn_dialog_select2);
+        Button btn_dialog_select3 = mSelectorView.findViewById(R.id.btn_dialog_select3);
         View view_select_line3 = mSelectorView.findViewById(R.id.view_select_line3);
         View view_select_line2 = mSelectorView.findViewById(R.id.view_select_line2);
 
-        TextView tv_confirm = (TextView) mSelectorView.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = mSelectorView.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class SelectorDialog extends Dialog {
             }
         });
 
-        Button cancelButton = (Button) mSelectorView.findViewById(R.id.btn_select_cancel);
+        Button cancelButton = mSelectorView.findViewById(R.id.btn_select_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

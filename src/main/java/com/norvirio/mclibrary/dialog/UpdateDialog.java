@@ -46,11 +46,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         Window window = this.getWindow();
         window.setGravity(Gravity.CENTER);
         tvTitle = findViewById(R.id.tv_title);
-        mInfo = (TextView) findViewById(R.id.tv_dialog_content);
+        mInfo = findViewById(R.id.tv_dialog_content);
         mInfo.setText(mPromptInfo);
 
-        mSureBtn = (Button) findViewById(R.id.btn_dialog_submit);
-        mCloseBtn = (Button) findViewById(R.id.btn_dialog_cancel);
+        mSureBtn = findViewById(R.id.btn_dialog_submit);
+        mCloseBtn = findViewById(R.id.btn_dialog_cancel);
 
         mSureBtn.setOnClickListener(this);
         mCloseBtn.setOnClickListener(this);

@@ -179,7 +179,7 @@ public class CustomDateView extends LinearLayout {
                 // Mostly horizontal motion, ties included, keeps the parent from intercepting so
                 // the calendar can swipe. Mostly vertical motion lets the parent take the gesture,
                 // for example to scroll.
-                if (Math.abs(x - lastX) + 0 >= Math.abs(y - lastY) + 0) {
+                if (Math.abs(x - lastX) >= Math.abs(y - lastY)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
 
                 } else {

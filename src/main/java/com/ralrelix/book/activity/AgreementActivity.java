@@ -32,9 +32,9 @@ public class AgreementActivity extends BaseActivity {
         // A missing extra reads as 0, which means the user agreement; any other value shows the
         // privacy text.
         type = getIntent().getIntExtra("type",0);
-        tvContent = (TextView) findView(R.id.tv_content);
-        tvTitle = (TextView) findView(R.id.tv_title);
-        ivBack = (ImageView) findView(R.id.iv_back);
+        tvContent = findView(R.id.tv_content);
+        tvTitle = findView(R.id.tv_title);
+        ivBack = findView(R.id.iv_back);
 
     }
 

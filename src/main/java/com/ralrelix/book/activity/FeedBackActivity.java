@@ -32,8 +32,8 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_feedback);
-        edContent = (ShapeEditText) findView(R.id.et_content);
-        etPhone = (ShapeEditText) findView(R.id.et_phone);
+        edContent = findView(R.id.et_content);
+        etPhone = findView(R.id.et_phone);
     }
 
     @Override

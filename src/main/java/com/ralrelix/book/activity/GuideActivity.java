@@ -23,7 +23,7 @@ public class GuideActivity extends BaseActivity {
     public void initView() {
         StatusbarUtil.setBgTransparent(this);
         setContentView(R.layout.activity_guide);
-        banner = (ConvenientBanner) findView(R.id.banner);
+        banner = findView(R.id.banner);
     }
 
     @Override

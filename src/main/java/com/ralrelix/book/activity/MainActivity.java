@@ -40,11 +40,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void initView() {
         StatusbarUtil.setFontBlack(this, true, true);
         setContentView(R.layout.activity_main);
-        flHomeContainer = (FrameLayout) findView(R.id.fl_home_container);
-        tvHome = (TextView) findView(R.id.tv_home_1);
-        tvHome2 = (TextView) findView(R.id.tv_home_2);
-        tvHome3 = (TextView) findView(R.id.tv_home_3);
-        tvHome4 = (TextView) findView(R.id.tv_home_4);
+        flHomeContainer = findView(R.id.fl_home_container);
+        tvHome = findView(R.id.tv_home_1);
+        tvHome2 = findView(R.id.tv_home_2);
+        tvHome3 = findView(R.id.tv_home_3);
+        tvHome4 = findView(R.id.tv_home_4);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ralrelix.book.adapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,7 +42,7 @@ public class BookAdapter extends BaseMultiItemQuickAdapter<BookList, BaseViewHol
                     helper.setImageResource(R.id.iv_cover, R.drawable.bg_12);
                 }
             } else {
-                McApp.setImage(mContext, item.getCover(), (ImageView) helper.getView(R.id.iv_cover));
+                McApp.setImage(mContext, item.getCover(), helper.getView(R.id.iv_cover));
             }
 
             // The click is delivered through the adapter's child-click listener, not by this row.

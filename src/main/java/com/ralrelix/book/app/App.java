@@ -130,7 +130,7 @@ public class App  extends AppContext {
     }
 
     /**
-     * Saves one placeholder book entry whose final bookpath equals its name. Each call inserts
+     * Saves the default book, the bundled usage text, whose bookpath is its name. Each call inserts
      * another row.
      */
     public void initDefault() {
@@ -138,7 +138,6 @@ public class App  extends AppContext {
         bookListDao.setBookname("使用说明.txt");
         bookListDao.setCover("");
         bookListDao.setFiletime(System.currentTimeMillis() + "");
-        bookListDao.setBookpath(null);
         bookListDao.setTime(DateUtils.getTime());
         bookListDao.setBookpath("使用说明.txt");
         bookListDao.setSize("1.2 KB");
@@ -174,10 +173,10 @@ public class App  extends AppContext {
                 if (baseModel.code == 0) {
                     // A status of 0 means enabled. An empty posStatus list leaves earlier
                     // statusMap entries in place.
-                    AdManager.status = baseModel.data.getPlatStatus() == 0 ? true : false;
+                    AdManager.status = baseModel.data.getPlatStatus() == 0;
                     if (!EmptyUtil.isEmpty(baseModel.data.getPosStatus())) {
                         for (AdStatusBean.PosStatusBean posStatusBean : baseModel.data.getPosStatus()) {
-                            AdManager.statusMap.put(posStatusBean.getPositionKey(), posStatusBean.getStatus() == 0 ? true : false);
+                            AdManager.statusMap.put(posStatusBean.getPositionKey(), posStatusBean.getStatus() == 0);
                         }
                     }
                     isNetConfig = true;

@@ -172,10 +172,10 @@ public class HomeFragemnt extends BaseFragment{
     }
 
     private void initPopupWindow() {
-        tvAll=(TextView)popupView.findViewById(R.id.tv_all);//0
-        tvTime=(TextView)popupView.findViewById(R.id.tv_time);//1
-        tvSize=(TextView)popupView.findViewById(R.id.tv_size);//2
-        tvRead=(TextView)popupView.findViewById(R.id.tv_read);//3
+        tvAll=popupView.findViewById(R.id.tv_all);//0
+        tvTime=popupView.findViewById(R.id.tv_time);//1
+        tvSize=popupView.findViewById(R.id.tv_size);//2
+        tvRead=popupView.findViewById(R.id.tv_read);//3
 
         View.OnClickListener itemsOnClick2 = new View.OnClickListener() {
             @Override
@@ -508,7 +508,7 @@ public class HomeFragemnt extends BaseFragment{
      * single book being edited.
      */
     private void changeBookCover(BookList bookList) {
-        BottomSelectDialog bottomSelectDialog=(BottomSelectDialog)new BottomSelectDialog(getActivity(), Arrays.asList("修改封面","清除封面"), new BottomSelectDialog.OnSelectListener() {
+        BottomSelectDialog bottomSelectDialog=new BottomSelectDialog(getActivity(), Arrays.asList("修改封面","清除封面"), new BottomSelectDialog.OnSelectListener() {
             @Override
             public void onSelect(int postion) {
                 MobclickAgent.onEvent(getActivity(),"bookChangeCover");

@@ -211,10 +211,8 @@ public class ZipFragment extends BaseFragment {
                 @Override
                 public int compare(ZipBean o1, ZipBean o2) {
                     if (sort == 1) {
-                        // The time value goes through its string form, so it must print as a whole
-                        // number, or parseLong throws.
-                        long i = Long.parseLong(o1.getTime() + "");
-                        long j = Long.parseLong(o2.getTime() + "");
+                        long i = o1.getTime();
+                        long j = o2.getTime();
                         if (i > j) {
                             return -1;
                         } else if (i < j) {

@@ -73,8 +73,8 @@ public class AdSplashManager {
                 public boolean isSupportSplashClickEye(boolean isSupport) {
                     int[] infoSize = ad.getSplashClickEyeSizeToDp();
                     ViewGroup.LayoutParams layoutParams = flContent.getLayoutParams();
-                    layoutParams.height = UIUtils.dp2px(activity, Float.parseFloat(infoSize[1] + ""));
-                    layoutParams.width = UIUtils.dp2px(activity, Float.parseFloat(infoSize[0] + ""));
+                    layoutParams.height = UIUtils.dp2px(activity, infoSize[1]);
+                    layoutParams.width = UIUtils.dp2px(activity, infoSize[0]);
                     flContent.setLayoutParams(layoutParams);
                     flContent.setBackgroundColor(Color.parseColor("#55000000"));
                     flContent.setTranslationX(200);
