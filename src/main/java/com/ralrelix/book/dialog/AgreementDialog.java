@@ -48,9 +48,8 @@ public class AgreementDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.CENTER);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            attributes.width = -1;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         // Neither an outside touch nor the back key closes it.
         setCanceledOnTouchOutside(false);
