@@ -51,7 +51,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: start, agreement, guide, main tabs, back to the app after a while.
+ * Start, agreement, guide, main tabs, back to the app after a while.
  * The app's clocks (System.currentTimeMillis in App, BaseActivity, MainActivity) follow
  * Robolectric's clock once those packages are instrumented, so idle() moves them on.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.ralrelix.book.AppSteps.*;
 import static org.junit.Assert.*;
 
-/** Job 11: the ad glue through the SDK stand-in (every load answers no fill), and the ad switches. */
+/** The ad glue through the SDK stand-in (every load answers no fill), and the ad switches. */
 @RunWith(RobolectricTestRunner.class)
 public class AdGlueTest {
 

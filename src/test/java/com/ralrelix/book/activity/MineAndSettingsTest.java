@@ -46,7 +46,7 @@ import static com.ralrelix.reader.util.AdManager.statusMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the mine tab, feedback to the server, the ad switches, settings and the permission page. */
+/** The mine tab, feedback to the server, the ad switches, settings and the permission page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAndSettingsTest {
 

@@ -45,7 +45,7 @@ import static com.ralrelix.book.AppSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Download tab (job 7) against a local HTTP server: a file is sent half, then the rest once the gate lets it pass. */
+/** Download tab against a local HTTP server: a file is sent half, then the rest once the gate lets it pass. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabTest {
     private final Semaphore gate = new Semaphore(0);
