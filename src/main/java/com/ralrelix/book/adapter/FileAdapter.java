@@ -56,20 +56,20 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, FileBean ziengBean) {
+    protected void convert(BaseViewHolder helper, FileBean fileBean) {
         // Paths ending in neither extension leave iv_logo as the recycled view last set it.
-        if (ziengBean.getPath().endsWith(".txt"))
+        if (fileBean.getPath().endsWith(".txt"))
             helper.setImageResource(R.id.iv_logo, R.drawable.icon_25);
-        else if (ziengBean.getPath().endsWith(".zip"))
+        else if (fileBean.getPath().endsWith(".zip"))
             helper.setImageResource(R.id.iv_logo, R.drawable.icon_zip);
 
         // An imported file shows a status label in place of the checkbox, and its click handler
         // returns early, so it can never be selected.
-        if (ziengBean.isImport()) {
+        if (fileBean.isImport()) {
             helper.setVisible(R.id.tv_status, true);
-            if (ziengBean.getPath().endsWith(".txt"))
+            if (fileBean.getPath().endsWith(".txt"))
                 helper.setText(R.id.tv_status, "已导入");
-            else if (ziengBean.getPath().endsWith(".zip"))
+            else if (fileBean.getPath().endsWith(".zip"))
                 helper.setText(R.id.tv_status, "已解压");
 
             helper.setVisible(R.id.iv_check, false);
@@ -79,28 +79,28 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
         }
 
         // The check icon follows selectList membership, which is decided by FileBean.equals.
-        helper.setImageResource(R.id.iv_check, selectList.contains(ziengBean) ? R.drawable.icon_27 : R.drawable.icon_26);
+        helper.setImageResource(R.id.iv_check, selectList.contains(fileBean) ? R.drawable.icon_27 : R.drawable.icon_26);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // getModified is in seconds. For example, 1700000000 becomes 1700000000000 ms, and the
         // 1000L keeps this multiplication in long arithmetic.
-        cal.setTimeInMillis(ziengBean.getModified() * 1000L);
+        cal.setTimeInMillis(fileBean.getModified() * 1000L);
         String mDate = simpleDateFormat.format(cal.getTime());
-        String mSize = formatFileSize(ziengBean.getSize());
+        String mSize = formatFileSize(fileBean.getSize());
 
-        helper.setText(R.id.tv_file_name, ziengBean.getDisplayName()).
+        helper.setText(R.id.tv_file_name, fileBean.getDisplayName()).
                 setText(R.id.tv_desc, mDate + "  " + mSize);
 
         helper.setOnClickListener(R.id.cl_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ziengBean.isImport())
+                if (fileBean.isImport())
                     return;
 
-                if (selectList.contains(ziengBean)) {
-                    selectList.remove(ziengBean);
+                if (selectList.contains(fileBean)) {
+                    selectList.remove(fileBean);
                 } else {
-                    selectList.add(ziengBean);
+                    selectList.add(fileBean);
                 }
 
                 // Rebinding the row redraws its check icon. The listener then receives selectList
@@ -115,40 +115,40 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
         // carries an ad.
         final String adLocation = isAdLocation(helper.getAdapterPosition());
 
-        helper.setGone(R.id.ll_ad, adLocation != null && ziengBean.gmNativeAd != null);
+        helper.setGone(R.id.ll_ad, adLocation != null && fileBean.gmNativeAd != null);
         // An ad shown for 10000 ms or more on an ad row is destroyed, so the branch below requests
         // a fresh one.
-        if (ziengBean.gmNativeAd != null && adLocation != null && System.currentTimeMillis() - ziengBean.adTime >= refreshValue) {
-            ziengBean.gmNativeAd.destroy();
-            ziengBean.gmNativeAd = null;
+        if (fileBean.gmNativeAd != null && adLocation != null && System.currentTimeMillis() - fileBean.adTime >= refreshValue) {
+            fileBean.gmNativeAd.destroy();
+            fileBean.gmNativeAd = null;
         }
         // If a bean keeps an ad after its row moved off an ad position, that ad is destroyed.
-        if (ziengBean.gmNativeAd != null) {
+        if (fileBean.gmNativeAd != null) {
             //判断是否有广告，有就渲染
             if (adLocation != null) {
-                showAd(helper, ziengBean);
+                showAd(helper, fileBean);
             } else {
-                ziengBean.gmNativeAd.destroy();
-                ziengBean.gmNativeAd = null;
+                fileBean.gmNativeAd.destroy();
+                fileBean.gmNativeAd = null;
             }
         } else {
             //再判断是否满足请求条件，满足也请求广告
-            if (adLocation != null && System.currentTimeMillis() - ziengBean.adTime > refreshValue) {
+            if (adLocation != null && System.currentTimeMillis() - fileBean.adTime > refreshValue) {
                 // adTime is stamped before the request, so rebinding while it is in flight does
                 // not fire a second request within 10 s. The ad area stays hidden until success.
-                ziengBean.adTime = System.currentTimeMillis();
+                fileBean.adTime = System.currentTimeMillis();
                 helper.setGone(R.id.ll_ad, false);
                 InformationFlowManager.getADData("file", adLocation, 0, new ADDataCallBack() {
                     @Override
                     public void requestSuccess(AdData adData) {
-                        ziengBean.gmNativeAd = adData.ad;
+                        fileBean.gmNativeAd = adData.ad;
                         // A holder recycled meanwhile shows another row: the ad waits for its own bind.
-                        if (getItem(helper.getAdapterPosition()) == ziengBean) {
-                            showAd(helper, ziengBean);
+                        if (getItem(helper.getAdapterPosition()) == fileBean) {
+                            showAd(helper, fileBean);
                         }
                         // Restarting the timer on success makes the refresh interval count from
                         // display, not from the request.
-                        ziengBean.adTime = System.currentTimeMillis();
+                        fileBean.adTime = System.currentTimeMillis();
                         adData.useAd();
                     }
                 });
@@ -191,7 +191,7 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
      * Clears the container and attaches the ad view. A view can have only one parent, so the view
      * is first detached from any previous FrameLayout parent.
      */
-    private void showAd(final BaseViewHolder helper, final FileBean ziengBean) {
+    private void showAd(final BaseViewHolder helper, final FileBean fileBean) {
         Log.e("qyh", "请求广告=渲染=" + helper.getAdapterPosition());
         helper.setGone(R.id.ll_ad, true);
         FrameLayout frameLayout = helper.getView(R.id.fl_content);
@@ -199,7 +199,7 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
         if (frameLayout.getChildCount() != 0) {
             frameLayout.removeAllViews();
         }
-        View express = ziengBean.gmNativeAd.getAdView();
+        View express = fileBean.gmNativeAd.getAdView();
         if (express != null) {
             if (express.getParent() != null) {
                 ((FrameLayout) express.getParent()).removeAllViews();
@@ -208,12 +208,12 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
         }
 
         //设置监听事件
-        ziengBean.gmNativeAd.setExpressRenderListener(new MediationExpressRenderListener() {
+        fileBean.gmNativeAd.setExpressRenderListener(new MediationExpressRenderListener() {
 
             @Override
             public void onAdClick() {
                 // A click restarts the 10 s refresh timer and rebinds the row.
-                ziengBean.adTime = System.currentTimeMillis();
+                fileBean.adTime = System.currentTimeMillis();
                 notifyItemChanged(helper.getAdapterPosition());
             }
 
@@ -230,12 +230,12 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
             public void onRenderSuccess(View view, float v, float v1, boolean b) {
                 // Dislike drops the ad, restarts the timer and calls closeTag("file"). The rebind
                 // then hides the ad area and requests nothing for 10 s.
-                ziengBean.gmNativeAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
+                fileBean.gmNativeAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int i, String s, boolean b) {
-                        ziengBean.adTime = System.currentTimeMillis();
-                        ziengBean.gmNativeAd.destroy();
-                        ziengBean.gmNativeAd = null;
+                        fileBean.adTime = System.currentTimeMillis();
+                        fileBean.gmNativeAd.destroy();
+                        fileBean.gmNativeAd = null;
                         InformationFlowManager.closeTag("file");
                         notifyItemChanged(helper.getAdapterPosition());
                     }
@@ -253,17 +253,17 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
 
                 // Rendering may have reparented the view, so it is detached again before being
                 // added here, unless the holder now shows another row.
-                if (ziengBean.gmNativeAd.getAdView() != null && getItem(helper.getAdapterPosition()) == ziengBean) {
-                    if (ziengBean.gmNativeAd.getAdView().getParent() != null) {
-                        UIUtils.removeFromParent(ziengBean.gmNativeAd.getAdView());
+                if (fileBean.gmNativeAd.getAdView() != null && getItem(helper.getAdapterPosition()) == fileBean) {
+                    if (fileBean.gmNativeAd.getAdView().getParent() != null) {
+                        UIUtils.removeFromParent(fileBean.gmNativeAd.getAdView());
                     }
-                    frameLayout.addView(ziengBean.gmNativeAd.getAdView());
+                    frameLayout.addView(fileBean.gmNativeAd.getAdView());
                 }
 
             }
         });
         // The render result arrives through the listener set above.
-        ziengBean.gmNativeAd.render();
+        fileBean.gmNativeAd.render();
     }
 
     /**
