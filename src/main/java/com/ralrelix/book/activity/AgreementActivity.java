@@ -68,7 +68,7 @@ public class AgreementActivity extends BaseActivity {
     private String getCompanyName() {
         // Each getter decrypts and parses the company list itself, so this page does it three
         // times.
-        List<YlPolicyCompany> companyList = JsonPraise.opt001ListData(AESSecurityUtil.getInstance().decrypt(getResources().getString(R.string.companys)),
+        List<YlPolicyCompany> companyList = JsonPraise.optListData(AESSecurityUtil.getInstance().decrypt(getResources().getString(R.string.companys)),
                 new TypeToken<List<YlPolicyCompany>>() {
                 }.getType());
 
@@ -87,7 +87,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private String getAddress() {
-        List<YlPolicyCompany> companyList = JsonPraise.opt001ListData(AESSecurityUtil.getInstance().decrypt(getResources().getString(R.string.companys)),
+        List<YlPolicyCompany> companyList = JsonPraise.optListData(AESSecurityUtil.getInstance().decrypt(getResources().getString(R.string.companys)),
                 new TypeToken<List<YlPolicyCompany>>() {
                 }.getType());
 
@@ -103,7 +103,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private String getPhone() {
-        List<YlPolicyCompany> companyList = JsonPraise.opt001ListData(AESSecurityUtil.getInstance().decrypt(getResources().getString(R.string.companys)),
+        List<YlPolicyCompany> companyList = JsonPraise.optListData(AESSecurityUtil.getInstance().decrypt(getResources().getString(R.string.companys)),
                 new TypeToken<List<YlPolicyCompany>>() {
                 }.getType());
 

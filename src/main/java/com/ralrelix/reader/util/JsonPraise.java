@@ -13,7 +13,7 @@ public class JsonPraise {
      * Parses a JSON array into a list of the given type. Empty or invalid JSON gives an empty list,
      * never null.
      */
-    public static <T> List<T> opt001ListData(String json, Type type) {
+    public static <T> List<T> optListData(String json, Type type) {
         try {
             // Gson gives null for empty JSON
             List<T> list = new Gson().fromJson(json, type);
