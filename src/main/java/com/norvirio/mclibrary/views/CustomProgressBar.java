@@ -37,15 +37,15 @@ public class CustomProgressBar extends View {
         // Only attributes that are actually set are returned; unset ones keep the field defaults.
         int num = ta.getIndexCount();
         for (int i = 0; i < num; i++) {
-            int arr = ta.getIndex(i);
-            if (arr == R.styleable.CustomProgressBar_firstColor) {
-                mFirstColor = ta.getColor(arr, Color.GREEN);
-            } else if (arr == R.styleable.CustomProgressBar_secondColor) {
-                mSecondColor = ta.getColor(arr, Color.RED);
-            } else if (arr == R.styleable.CustomProgressBar_circleWidth) {
-                mCircleWidth = ta.getDimensionPixelSize(arr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
-            } else if (arr == R.styleable.CustomProgressBar_speed) {
-                mSpeed = ta.getInt(arr, 20);
+            int attr = ta.getIndex(i);
+            if (attr == R.styleable.CustomProgressBar_firstColor) {
+                mFirstColor = ta.getColor(attr, Color.GREEN);
+            } else if (attr == R.styleable.CustomProgressBar_secondColor) {
+                mSecondColor = ta.getColor(attr, Color.RED);
+            } else if (attr == R.styleable.CustomProgressBar_circleWidth) {
+                mCircleWidth = ta.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics()));
+            } else if (attr == R.styleable.CustomProgressBar_speed) {
+                mSpeed = ta.getInt(attr, 20);
             }
         }
         ta.recycle();

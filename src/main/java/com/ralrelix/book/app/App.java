@@ -167,8 +167,8 @@ public class App  extends AppContext {
         params.put("version",Utils.getVersionName(App.instance)+"-"+Utils.getVersionCode(App.instance));
 
         Observable<BaseModel<AdStatusBean>> adStatus = RtRxOkHttp.getApiService().getAdStatus(RequestBodyUtil.createRequestFormBody(params));
-        RtRxOkHttp.getInstance().createRtRx(adStatus, (body, falg, id) -> {
-            if (falg) {
+        RtRxOkHttp.getInstance().createRtRx(adStatus, (body, success, requestType) -> {
+            if (success) {
                 BaseModel<AdStatusBean> baseModel = (BaseModel< AdStatusBean >) body;
                 if (baseModel.code == 0) {
                     // A status of 0 means enabled. An empty posStatus list leaves earlier

@@ -53,12 +53,12 @@ public abstract class BaseActivity extends McBaseActivity implements BaseUI {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            boolean aBoolean=SPUtils.getBoolean(this,"removePermission",false);
+            boolean removePermission=SPUtils.getBoolean(this,"removePermission",false);
             // The screen is being recreated from saved state while the "removePermission" flag is
             // set. Instead of rebuilding this screen, the task is cleared and restarted at
             // SplashActivity with the "permission" extra.
             if ((savedInstanceState != null
-                    && aBoolean)) {
+                    && removePermission)) {
                 startActivity(new Intent(this, SplashActivity.class).putExtra("permission", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
             } else {
@@ -192,10 +192,10 @@ public abstract class BaseActivity extends McBaseActivity implements BaseUI {
     }
 
     /**
-     * The argument goes to dp2Px, so it is a dp value and the result is pixels.
+     * Converts a dp value to pixels.
      */
-    public int dp(int px) {
-        return Utils.dp2Px(this, px);
+    public int dp(int dp) {
+        return Utils.dp2Px(this, dp);
     }
 
     /**

@@ -128,9 +128,9 @@ public abstract class BaseFragment extends McBaseFragment implements BaseUI {
     }
 
     /**
-     * The argument goes to dp2Px, so it is a dp value and the result is pixels.
+     * Converts a dp value to pixels.
      */
-    public int dp(int px) {
-        return Utils.dp2Px(getActivity(), px);
+    public int dp(int dp) {
+        return Utils.dp2Px(getActivity(), dp);
     }
 }

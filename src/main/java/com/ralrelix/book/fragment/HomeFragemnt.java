@@ -177,7 +177,7 @@ public class HomeFragemnt extends BaseFragment{
         tvSize=popupView.findViewById(R.id.tv_size);//2
         tvRead=popupView.findViewById(R.id.tv_read);//3
 
-        View.OnClickListener itemsOnClick2 = new View.OnClickListener() {
+        View.OnClickListener itemsOnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Close the popup before re-sorting. The selected mode is kept in the sort field
@@ -201,10 +201,10 @@ public class HomeFragemnt extends BaseFragment{
             }
         };
         //给每个按钮设置监听器
-        tvAll.setOnClickListener(itemsOnClick2);
-        tvTime .setOnClickListener(itemsOnClick2);
-        tvSize .setOnClickListener(itemsOnClick2);
-        tvRead .setOnClickListener(itemsOnClick2);
+        tvAll.setOnClickListener(itemsOnClick);
+        tvTime .setOnClickListener(itemsOnClick);
+        tvSize .setOnClickListener(itemsOnClick);
+        tvRead .setOnClickListener(itemsOnClick);
     }
 
     /**
@@ -242,12 +242,12 @@ public class HomeFragemnt extends BaseFragment{
 
                         // Sizes are stored as display text and converted to bytes for comparison.
                         // Unparseable units count as 0 and sort last.
-                        double time1 =  getSizeData (b1.getSize()) ;
-                        double time2 = getSizeData( b2.getSize()) ;
-                        if (time1>time2) {
+                        double size1 =  getSizeData (b1.getSize()) ;
+                        double size2 = getSizeData( b2.getSize()) ;
+                        if (size1>size2) {
                             return -1;
                         }
-                        if (time1<time2){
+                        if (size1<size2){
                             return 1;
                         }
                         return 0;
@@ -503,11 +503,7 @@ public class HomeFragemnt extends BaseFragment{
         }).show();
     }
 
-    /**
-     * The parameter bookList hides the field of the same name. Inside this method it means the
-     * single book being edited.
-     */
-    private void changeBookCover(BookList bookList) {
+    private void changeBookCover(BookList book) {
         BottomSelectDialog bottomSelectDialog=new BottomSelectDialog(getActivity(), Arrays.asList("修改封面","清除封面"), new BottomSelectDialog.OnSelectListener() {
             @Override
             public void onSelect(int postion) {
@@ -518,14 +514,14 @@ public class HomeFragemnt extends BaseFragment{
                         public void select(int type, Object... values) {
                             if (type ==1) {
                                 //图片路径
-                                String send_pathList = (String) values[0];
+                                String picPath = (String) values[0];
                                 // The in-memory entry is updated for the immediate redraw, and the
                                 // row is updated so a later reload keeps the cover.
-                                bookList.setCover(send_pathList);
+                                book.setCover(picPath);
                                 bookAdapter.notifyDataSetChanged();
                                 ContentValues values1=new ContentValues();
-                                values1.put("cover",bookList.getCover());
-                                DataSupport.update(BookList.class,values1,bookList.getId());
+                                values1.put("cover",book.getCover());
+                                DataSupport.update(BookList.class,values1,book.getId());
                             }
                         }
                     }, PicSelectUtils.PicType.FilePath);
@@ -535,8 +531,8 @@ public class HomeFragemnt extends BaseFragment{
                     ContentValues values1=new ContentValues();
                     // Clearing stores "" in the database but null in memory.
                     values1.put("cover","");
-                    bookList.setCover(null);
-                    DataSupport.update(BookList.class,values1,bookList.getId());
+                    book.setCover(null);
+                    DataSupport.update(BookList.class,values1,book.getId());
                     bookAdapter.notifyDataSetChanged();
 
                 }
