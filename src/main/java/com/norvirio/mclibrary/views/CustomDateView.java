@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class CustomDateView extends LinearLayout {
     /**
-     * Raw screen position from the last move event, or -1 before any move.
+     * Raw screen position from the last down or move event, or -1 before any.
      */
     int lastX = -1;
     int lastY = -1;
