@@ -34,6 +34,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * first opened.
      */
     BaseFragment[] fragments;
+    /** The fragment manager's tag of each tab, in the same order. */
+    private static final String[] TAGS = {"home", "zip", "download", "mine"};
     private PromptThemeDialog logoutDialog;
 
     @Override
@@ -72,9 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Must be allocated before setTabSelection runs, because that method indexes this array.
         fragments = new BaseFragment[4];
         // After a recreation the fragment manager has restored the tabs: take them back by tag.
-        String[] tags = {"home", "zip", "download", "mine"};
-        for (int i = 0; i < tags.length; i++) {
-            fragments[i] = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tags[i]);
+        for (int i = 0; i < TAGS.length; i++) {
+            fragments[i] = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAGS[i]);
         }
         loadAdConfig();
     }
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // hidden, so its state survives tab switches. commitAllowingStateLoss lets
                         // the switch go through even after state is saved, but the change can be
                         // lost if the activity is recreated.
-                        transaction.add(R.id.fl_home_container, fragments[0], "home").commitAllowingStateLoss();
+                        transaction.add(R.id.fl_home_container, fragments[0], TAGS[0]).commitAllowingStateLoss();
                     } else {
                         transaction.show(fragments[0]).commitAllowingStateLoss();
                     }
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     if (fragments[1] == null) {
                         fragments[1] = new ZipFragment();
-                        transaction.add(R.id.fl_home_container, fragments[1], "zip").commitAllowingStateLoss();
+                        transaction.add(R.id.fl_home_container, fragments[1], TAGS[1]).commitAllowingStateLoss();
                     } else {
                         transaction.show(fragments[1]).commitAllowingStateLoss();
                     }
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     if (fragments[2] == null) {
                         fragments[2] = new DownloadFragment();
-                        transaction.add(R.id.fl_home_container, fragments[2], "download").commitAllowingStateLoss();
+                        transaction.add(R.id.fl_home_container, fragments[2], TAGS[2]).commitAllowingStateLoss();
                     } else {
                         transaction.show(fragments[2]).commitAllowingStateLoss();
                     }
@@ -177,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     if (fragments[3] == null) {
                         fragments[3] = new MineFragment();
-                        transaction.add(R.id.fl_home_container, fragments[3], "mine").commitAllowingStateLoss();
+                        transaction.add(R.id.fl_home_container, fragments[3], TAGS[3]).commitAllowingStateLoss();
                     } else {
                         transaction.show(fragments[3]).commitAllowingStateLoss();
                     }
