@@ -135,9 +135,9 @@ public class FileAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
             //再判断是否满足请求条件，满足也请求广告
             if (adLocation != null && System.currentTimeMillis() - fileBean.adTime > refreshValue) {
                 // adTime is stamped before the request, so rebinding while it is in flight does
-                // not fire a second request within 10 s. The ad area stays hidden until success.
+                // not fire a second request within 10 s. The ad area, hidden above while the bean
+                // holds no ad, stays hidden until success.
                 fileBean.adTime = System.currentTimeMillis();
-                helper.setGone(R.id.ll_ad, false);
                 InformationFlowManager.getADData("file", adLocation, 0, new ADDataCallBack() {
                     @Override
                     public void requestSuccess(AdData adData) {
